@@ -1,11 +1,11 @@
 package com.startapp.sdk.adsbase;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
 import com.startapp.sdk.adsbase.remoteconfig.AnalyticsReporterConfig;
+import com.startapp.sdk.adsbase.util.SdkUtils;
 import com.startapp.sdk.analytics.AnalyticsReporter;
 
 /**
@@ -30,12 +30,7 @@ public final class StartAppSDK {
      * The number of meta-data entries in the app's manifest.
      */
     private static int getMetaDataCount(Context context) {
-        try {
-            Bundle metaData = context.getPackageManager()
-                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
-            return metaData == null ? 0 : metaData.size();
-        } catch (PackageManager.NameNotFoundException e) {
-            return 0;
-        }
+        Bundle metaData = SdkUtils.getManifestMetaData(context);
+        return metaData == null ? 0 : metaData.size();
     }
 }

@@ -1,9 +1,10 @@
 package com.startapp.sdk.adsbase.infoevents;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
+
+import com.startapp.sdk.adsbase.util.SdkUtils;
 
 import org.json.JSONObject;
 
@@ -62,8 +63,7 @@ public class InfoEvent {
      */
     private String post(Context context) {
         try {
-            Bundle metaData = context.getPackageManager()
-                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            Bundle metaData = SdkUtils.getManifestMetaData(context);
             String address = metaData == null ? null : metaData.getString(ADDRESS_KEY);
             if (address == null) {
                 return "no info events address in the manifest";

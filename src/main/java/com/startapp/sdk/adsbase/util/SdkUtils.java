@@ -1,6 +1,8 @@
 package com.startapp.sdk.adsbase.util;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
 
 import java.util.Arrays;
 
@@ -47,5 +49,17 @@ public final class SdkUtils {
             count += present;
         }
         return count;
+    }
+
+    /**
+     * @return the meta-data of the app's manifest, or null when it has none
+     */
+    public static Bundle getManifestMetaData(Context context) {
+        try {
+            return context.getPackageManager()
+                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
     }
 }
