@@ -230,7 +230,7 @@ public class PannaawebbActivity extends AppCompatActivity {
 		webview2.loadUrl("https://www.bbc.com/pashto");
 		setTitle("\u0628\u064a \u0628\u064a \u0633\u064a \u06a9\u0648\u0631 \u067e\u0627\u06bc\u0647");
 		webview2.getSettings().setBuiltInZoomControls(true);
-		webview1.getSettings().setDisplayZoomControls(false);
+		webview2.getSettings().setDisplayZoomControls(false);
 		// The second argument 0 is Typeface.NORMAL. The font file must exist under assets/fonts,
 		// or loading it fails.
 		_drawer_textviewkarawal.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/pashto_manzani.ttf"), 0);
@@ -610,7 +610,9 @@ public class PannaawebbActivity extends AppCompatActivity {
 	class DrawerSlideListener implements View.OnClickListener {
 		@Override
 		public void onClick(View _view) {
-			// Flips the strip between shown and hidden and keeps bbcn at 0 or 1 to match.
+			// Flips the strip between shown and hidden and keeps bbcn at 0 or 1 to match. The
+			// section buttons and back hide the strip too, so bbcn is first set from what shows.
+			bbcn = hscroll1.getVisibility() == View.VISIBLE ? 1 : 0;
 			if (bbcn == 0) {
 				hscroll1.setVisibility(View.VISIBLE);
 				bbcn++;

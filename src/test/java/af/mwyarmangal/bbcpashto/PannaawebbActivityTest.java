@@ -98,6 +98,8 @@ public class PannaawebbActivityTest {
 		assertEquals("https://www.bbc.com/pashto/sport", shadowOf(webview2).getLastLoadedUrl());
 		assertEquals(View.GONE, strip.getVisibility());
 		assertEquals("\u0644\u0648\u0628\u06d0", activity.getTitle().toString());
+		click(R.id.imageview12);
+		assertEquals(View.VISIBLE, strip.getVisibility());
 	}
 
 	@Test
@@ -141,6 +143,8 @@ public class PannaawebbActivityTest {
 		assertEquals(View.GONE, strip.getVisibility());
 		assertEquals("https://www.bbc.com/pashto", webview2.getUrl());
 		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+		click(R.id.imageview12);
+		assertEquals(View.VISIBLE, strip.getVisibility());
 
 		activity.onBackPressed();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -19,8 +19,10 @@ public class NtpTimeSync {
     private static final String logTag = NtpTimeSync.class.getSimpleName();
     private boolean syncInProgress = false;
 
-    private boolean hasNtpSync = false;
-    private boolean hasLocationSync = false;
+    // Written after the fields they guard and read before them, so a reader on another thread
+    // sees the time and uptime of the sync the flag announces.
+    private volatile boolean hasNtpSync = false;
+    private volatile boolean hasLocationSync = false;
 
     // NTP
     private NtpClient ntpClient;
