@@ -94,7 +94,7 @@ public class PannaawebbActivity extends AppCompatActivity {
 	
 	/**
 	 * Used as a two-state flag: 0 while the section strip is hidden, 1 while it is shown. Only
-	 * DrawerSlideListener changes it.
+	 * StripToggleListener changes it.
 	 */
 	private double bbcn = 0;
 	/**
@@ -202,7 +202,7 @@ public class PannaawebbActivity extends AppCompatActivity {
 		imageview19.setOnClickListener(new InDepthSectionListener());
 		imageview20.setOnClickListener(new ColumnsSectionListener());
 		imageview22.setOnClickListener(new MostReadSectionListener());
-		imageview26.setOnClickListener(new ResistanceTopicListener());
+		imageview26.setOnClickListener(new HealthTopicListener());
 		imageview27.setOnClickListener(new EconomyTopicListener());
 		imageview28.setOnClickListener(new ScienceSectionListener());
 		imageview29.setOnClickListener(new ArtsSectionListener());
@@ -210,21 +210,21 @@ public class PannaawebbActivity extends AppCompatActivity {
 		imageview11.setOnClickListener(new RefreshListener());
 		imageview2.setOnClickListener(new GoForwardListener());
 		imageview1.setOnClickListener(new GoBackListener());
-		imageview12.setOnClickListener(new DrawerSlideListener());
+		imageview12.setOnClickListener(new StripToggleListener());
 		_drawer_linearkarawal.setOnClickListener(new KarawalInfoListener());
 		_drawer_linearjorakht.setOnClickListener(new OpenMenuListener());
 		_drawer_linearwatal.setOnClickListener(new ExitListener());
-		_drawer_textviewkarawal.setOnClickListener(new JorakhtInfoListener());
-		_drawer_imageviewkarawal.setOnClickListener(new WatalInfoListener());
-		_drawer_textviewjorakht.setOnClickListener(new JorakhtMenuListener());
-		_drawer_imageviewjorakht.setOnClickListener(new WatalMenuListener());
-		_drawer_textviewwatal.setOnClickListener(new JorakhtExitListener());
-		_drawer_imageviewwatal.setOnClickListener(new WatalExitListener());
+		_drawer_textviewkarawal.setOnClickListener(new InfoTextListener());
+		_drawer_imageviewkarawal.setOnClickListener(new InfoIconListener());
+		_drawer_textviewjorakht.setOnClickListener(new MenuTextListener());
+		_drawer_imageviewjorakht.setOnClickListener(new MenuIconListener());
+		_drawer_textviewwatal.setOnClickListener(new ExitTextListener());
+		_drawer_imageviewwatal.setOnClickListener(new ExitIconListener());
 	}
 	
 	private void initializeLogic() {
 		// The strip and the progress bar start hidden. The strip appears only through
-		// DrawerSlideListener, and the bar appears only while a page loads.
+		// StripToggleListener, and the bar appears only while a page loads.
 		hscroll1.setVisibility(View.GONE);
 		progressbar1.setVisibility(View.GONE);
 		webview2.loadUrl("https://www.bbc.com/pashto");
@@ -535,7 +535,7 @@ public class PannaawebbActivity extends AppCompatActivity {
 		}
 	}
 	
-	class ResistanceTopicListener implements View.OnClickListener {
+	class HealthTopicListener implements View.OnClickListener {
 		@Override
 		public void onClick(View _view) {
 			webview2.loadUrl("https://www.bbc.com/pashto/topics/c4794229-7f87-43ce-ac0a-6cfcd6d3cef2");
@@ -607,7 +607,7 @@ public class PannaawebbActivity extends AppCompatActivity {
 		}
 	}
 	
-	class DrawerSlideListener implements View.OnClickListener {
+	class StripToggleListener implements View.OnClickListener {
 		@Override
 		public void onClick(View _view) {
 			// Flips the strip between shown and hidden and keeps bbcn at 0 or 1 to match. The
@@ -673,15 +673,15 @@ public class PannaawebbActivity extends AppCompatActivity {
 		}
 	}
 	
-	class JorakhtInfoListener implements View.OnClickListener {
+	class InfoTextListener implements View.OnClickListener {
 		@Override
 		public void onClick(View _view) {
 			_setDialogFont(kd, "\u062f \u06a9\u0627\u0631\u06cc\u0627\u0644 \u06a9\u0627\u0631\u0648\u0644", "\u062f \u062e\u0628\u0631\u0648\u0646\u0648 \u062f \u0645\u06cc\u0646\u0648 \u0644\u0647 \u067e\u0627\u0631\u0647 \u0645\u0647\u0631\u0628\u0627\u0646\u064a \u0648\u06a9\u0693\u0626\u060c \u062f \u0628\u064a \u0628\u064a \u0633\u064a \u06a9\u0627\u0631\u06cc\u0627\u0644 \u067e\u0647 \u0644\u0627\u0646\u062f\u06d0 \u0644\u0645\u0646 \u06a9\u06d0 \u062f\u0631\u06d0 \u06a9\u0631\u069a\u06d0 \u0645\u06cc\u0646\u0648 \u062f\u0647\u060c \u067e\u0647 \u0647\u063a\u06d0 \u06a9\u06d0\u06a9\u0627\u0696\u0626\u060c \u0646\u0648 \u062f \u0645\u0648\u0636\u0648\u0639\u0627\u062a\u0648 \u0644\u0647 \u0641\u0647\u0631\u0633\u062a\u0648\u0646\u0648 \u0633\u0631\u0647 \u0628\u0647 \u0645\u062e \u0634\u0626.\n\u0647\u0645\u062f\u0627 \u0631\u0646\u06ab\u0647 \u06a9\u0644\u0647 \u0686\u06d0 \u062a\u0627\u0633\u0648 \u062f \u067e\u0627\u06bc\u06d0 \u067e\u0647 \u062f\u0627\u062e\u0644 \u06a9\u06d0 \u0644\u0647 \u06cc\u0648\u06d0 \u067e\u0627\u06bc\u06d0 \u0685\u062e\u0647 \u0628\u0644\u06d0 \u062a\u0647 \u0681\u0626\u060c \u067e\u0647 \u062f\u06d0 \u0628\u0631\u062e\u0647 \u06a9\u06d0 \u062f \u06a9\u0627\u0631 \u062f \u0627\u0633\u0627\u0646\u062a\u06cc\u0627 \u0644\u0647 \u067e\u0627\u0631\u0647 \u0644\u0647(\u21d0) \u0627\u0648 (\u21d2) \u062a\u0648\u06a9\u0645\u0648 \u0685\u062e\u0647 \u06a9\u0627\u0631 \u0648\u0627\u062e\u0644\u0626..", "pashto_manzani.ttf");
-			kd.setPositiveButton("\u0633\u0645\u0647 \u062f\u0647", new JorakhtInfoOkListener());
+			kd.setPositiveButton("\u0633\u0645\u0647 \u062f\u0647", new InfoTextOkListener());
 			kd.create().show();
 		}
 		
-		private class JorakhtInfoOkListener implements DialogInterface.OnClickListener {
+		private class InfoTextOkListener implements DialogInterface.OnClickListener {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				
@@ -689,15 +689,15 @@ public class PannaawebbActivity extends AppCompatActivity {
 		}
 	}
 	
-	class WatalInfoListener implements View.OnClickListener {
+	class InfoIconListener implements View.OnClickListener {
 		@Override
 		public void onClick(View _view) {
 			_setDialogFont(kd, "\u062f \u06a9\u0627\u0631\u06cc\u0627\u0644 \u06a9\u0627\u0631\u0648\u0644", "\u062f \u062e\u0628\u0631\u0648\u0646\u0648 \u062f \u0645\u06cc\u0646\u0648 \u0644\u0647 \u067e\u0627\u0631\u0647 \u0645\u0647\u0631\u0628\u0627\u0646\u064a \u0648\u06a9\u0693\u0626\u060c \u062f \u0628\u064a \u0628\u064a \u0633\u064a \u06a9\u0627\u0631\u06cc\u0627\u0644 \u067e\u0647 \u0644\u0627\u0646\u062f\u06d0 \u0644\u0645\u0646 \u06a9\u06d0 \u062f\u0631\u06d0 \u06a9\u0631\u069a\u06d0 \u0645\u06cc\u0646\u0648 \u062f\u0647\u060c \u067e\u0647 \u0647\u063a\u06d0 \u06a9\u06d0\u06a9\u0627\u0696\u0626\u060c \u0646\u0648 \u062f \u0645\u0648\u0636\u0648\u0639\u0627\u062a\u0648 \u0644\u0647 \u0641\u0647\u0631\u0633\u062a\u0648\u0646\u0648 \u0633\u0631\u0647 \u0628\u0647 \u0645\u062e \u0634\u0626.\n\u0647\u0645\u062f\u0627 \u0631\u0646\u06ab\u0647 \u06a9\u0644\u0647 \u0686\u06d0 \u062a\u0627\u0633\u0648 \u062f \u067e\u0627\u06bc\u06d0 \u067e\u0647 \u062f\u0627\u062e\u0644 \u06a9\u06d0 \u0644\u0647 \u06cc\u0648\u06d0 \u067e\u0627\u06bc\u06d0 \u0685\u062e\u0647 \u0628\u0644\u06d0 \u062a\u0647 \u0681\u0626\u060c \u067e\u0647 \u062f\u06d0 \u0628\u0631\u062e\u0647 \u06a9\u06d0 \u062f \u06a9\u0627\u0631 \u062f \u0627\u0633\u0627\u0646\u062a\u06cc\u0627 \u0644\u0647 \u067e\u0627\u0631\u0647 \u0644\u0647(\u21d0) \u0627\u0648 (\u21d2) \u062a\u0648\u06a9\u0645\u0648 \u0685\u062e\u0647 \u06a9\u0627\u0631 \u0648\u0627\u062e\u0644\u0626..", "pashto_manzani.ttf");
-			kd.setPositiveButton("\u0633\u0645\u0647 \u062f\u0647", new WatalInfoOkListener());
+			kd.setPositiveButton("\u0633\u0645\u0647 \u062f\u0647", new InfoIconOkListener());
 			kd.create().show();
 		}
 		
-		private class WatalInfoOkListener implements DialogInterface.OnClickListener {
+		private class InfoIconOkListener implements DialogInterface.OnClickListener {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				
@@ -705,7 +705,7 @@ public class PannaawebbActivity extends AppCompatActivity {
 		}
 	}
 	
-	class JorakhtMenuListener implements View.OnClickListener {
+	class MenuTextListener implements View.OnClickListener {
 		@Override
 		public void onClick(View _view) {
 			jo.setClass(getApplicationContext(), MenooActivity.class);
@@ -713,7 +713,7 @@ public class PannaawebbActivity extends AppCompatActivity {
 		}
 	}
 	
-	class WatalMenuListener implements View.OnClickListener {
+	class MenuIconListener implements View.OnClickListener {
 		@Override
 		public void onClick(View _view) {
 			jo.setClass(getApplicationContext(), MenooActivity.class);
@@ -721,7 +721,7 @@ public class PannaawebbActivity extends AppCompatActivity {
 		}
 	}
 	
-	class JorakhtExitListener implements View.OnClickListener {
+	class ExitTextListener implements View.OnClickListener {
 		@Override
 		public void onClick(View _view) {
 			SketchwareUtil.showMessage(getApplicationContext(), "\u062a\u0631\u0628\u06cc\u0627 \u069a\u06d0 \u0686\u0627\u0631\u06d0 \ud83d\ude0a");
@@ -729,7 +729,7 @@ public class PannaawebbActivity extends AppCompatActivity {
 		}
 	}
 	
-	class WatalExitListener implements View.OnClickListener {
+	class ExitIconListener implements View.OnClickListener {
 		@Override
 		public void onClick(View _view) {
 			SketchwareUtil.showMessage(getApplicationContext(), "\u062a\u0631\u0628\u06cc\u0627 \u069a\u06d0 \u0686\u0627\u0631\u06d0 \ud83d\ude0a");
