@@ -89,24 +89,24 @@ public class PannaawebbActivity extends AppCompatActivity {
 	private ImageView _drawer_imageviewjorakht;
 	private TextView _drawer_textviewwatal;
 	private ImageView _drawer_imageviewwatal;
-	private AlertDialog.Builder kd;
-	private AlertDialog.Builder tlal;
+	private AlertDialog.Builder infoDialog;
+	private AlertDialog.Builder exitDialog;
 	
 	/**
 	 * Used as a two-state flag: 0 while the section strip is hidden, 1 while it is shown. Only
 	 * StripToggleListener changes it.
 	 */
-	private double bbcn = 0;
+	private double stripShown = 0;
 	/**
 	 * One animator is reused for every strip toggle. Calling start() again while it runs restarts
 	 * it from the first value.
 	 */
-	private ObjectAnimator obani = new ObjectAnimator();
+	private ObjectAnimator stripAnimator = new ObjectAnimator();
 	/**
 	 * Shared by every menu launch. setClass overwrites the target each time, but any extras added
 	 * to it would carry over to later launches.
 	 */
-	private Intent jo = new Intent();
+	private Intent menuIntent = new Intent();
 	
 	@Override
 	protected void onCreate(Bundle _savedInstanceState) {
@@ -185,8 +185,8 @@ public class PannaawebbActivity extends AppCompatActivity {
 		_drawer_imageviewjorakht = (ImageView) _nav_view.findViewById(R.id.imageviewjorakht);
 		_drawer_textviewwatal = (TextView) _nav_view.findViewById(R.id.textviewwatal);
 		_drawer_imageviewwatal = (ImageView) _nav_view.findViewById(R.id.imageviewwatal);
-		kd = new AlertDialog.Builder(this);
-		tlal = new AlertDialog.Builder(this);
+		infoDialog = new AlertDialog.Builder(this);
+		exitDialog = new AlertDialog.Builder(this);
 		
 		webview2.setWebViewClient(new Webview2ProgressClient());
 		webview1.setWebViewClient(new Webview1ProgressClient());
@@ -258,10 +258,10 @@ public class PannaawebbActivity extends AppCompatActivity {
 		else {
 			// The builder is reused on each press, so title, message and both buttons are set
 			// again before create() builds a new dialog.
-			_setDialogFont(tlal, "\u062a\u0693\u0644", "\u0627\u06cc\u0627 \u0628\u064a \u0628\u064a \u0633\u064a \u06a9\u0627\u0631\u06cc\u0627\u0644 \u0648\u062a\u0693\u0644 \u0634\u064a\u061f", "pashto_manzani.ttf");
-			tlal.setPositiveButton("\u0647\u0648 !", new ExitConfirmYesListener());
-			tlal.setNegativeButton("\u0646\u0647 !", new ExitConfirmNoListener());
-			tlal.create().show();
+			_setDialogFont(exitDialog, "\u062a\u0693\u0644", "\u0627\u06cc\u0627 \u0628\u064a \u0628\u064a \u0633\u064a \u06a9\u0627\u0631\u06cc\u0627\u0644 \u0648\u062a\u0693\u0644 \u0634\u064a\u061f", "pashto_manzani.ttf");
+			exitDialog.setPositiveButton("\u0647\u0648 !", new ExitConfirmYesListener());
+			exitDialog.setNegativeButton("\u0646\u0647 !", new ExitConfirmNoListener());
+			exitDialog.create().show();
 		}
 	}
 	
@@ -610,38 +610,39 @@ public class PannaawebbActivity extends AppCompatActivity {
 	class StripToggleListener implements View.OnClickListener {
 		@Override
 		public void onClick(View _view) {
-			// Flips the strip between shown and hidden and keeps bbcn at 0 or 1 to match. The
-			// section buttons and back hide the strip too, so bbcn is first set from what shows.
-			bbcn = hscroll1.getVisibility() == View.VISIBLE ? 1 : 0;
-			if (bbcn == 0) {
+			// Flips the strip between shown and hidden and keeps stripShown at 0 or 1 to match. The
+			// section buttons and back hide the strip too, so stripShown is first set from what
+			// shows.
+			stripShown = hscroll1.getVisibility() == View.VISIBLE ? 1 : 0;
+			if (stripShown == 0) {
 				hscroll1.setVisibility(View.VISIBLE);
-				bbcn++;
+				stripShown++;
 			}
 			else {
 				hscroll1.setVisibility(View.GONE);
-				bbcn--;
+				stripShown--;
 			}
 			// The slide runs on every click, including the hide branch, where the strip is already
 			// GONE and the motion is not visible.
-			obani.setTarget(hscroll1);
-			obani.setPropertyName("translationX");
+			stripAnimator.setTarget(hscroll1);
+			stripAnimator.setPropertyName("translationX");
 			// The strip moves from one display width off the left edge back to 0. For example, on
 			// a 1080 px wide display it goes from -1080 to 0 over 500 ms.
-			obani.setFloatValues((float)(0-SketchwareUtil.getDisplayWidthPixels(getApplicationContext())), ((float)(0)));
-			obani.setDuration((int)(500));
-			obani.setInterpolator(new LinearInterpolator());
-			obani.start();
+			stripAnimator.setFloatValues(0-SketchwareUtil.getDisplayWidthPixels(getApplicationContext()), 0);
+			stripAnimator.setDuration(500);
+			stripAnimator.setInterpolator(new LinearInterpolator());
+			stripAnimator.start();
 		}
 	}
 	
 	class KarawalInfoListener implements View.OnClickListener {
 		@Override
 		public void onClick(View _view) {
-			// kd is shared by all three info listeners. Each call sets title, message and button
-			// again before showing, so the last call decides the content.
-			_setDialogFont(kd, "\u062f \u06a9\u0627\u0631\u06cc\u0627\u0644 \u06a9\u0627\u0631\u0648\u0644", "\u062f \u062e\u0628\u0631\u0648\u0646\u0648 \u062f \u0645\u06cc\u0646\u0648 \u0644\u0647 \u067e\u0627\u0631\u0647 \u0645\u0647\u0631\u0628\u0627\u0646\u064a \u0648\u06a9\u0693\u0626\u060c \u062f \u0628\u064a \u0628\u064a \u0633\u064a \u06a9\u0627\u0631\u06cc\u0627\u0644 \u067e\u0647 \u0644\u0627\u0646\u062f\u06d0 \u0644\u0645\u0646 \u06a9\u06d0 \u062f\u0631\u06d0 \u06a9\u0631\u069a\u06d0 \u0645\u06cc\u0646\u0648 \u062f\u0647\u060c \u067e\u0647 \u0647\u063a\u06d0 \u06a9\u06d0\u06a9\u0627\u0696\u0626\u060c \u0646\u0648 \u062f \u0645\u0648\u0636\u0648\u0639\u0627\u062a\u0648 \u0644\u0647 \u0641\u0647\u0631\u0633\u062a\u0648\u0646\u0648 \u0633\u0631\u0647 \u0628\u0647 \u0645\u062e \u0634\u0626.\n\u0647\u0645\u062f\u0627 \u0631\u0646\u06ab\u0647 \u06a9\u0644\u0647 \u0686\u06d0 \u062a\u0627\u0633\u0648 \u062f \u067e\u0627\u06bc\u06d0 \u067e\u0647 \u062f\u0627\u062e\u0644 \u06a9\u06d0 \u0644\u0647 \u06cc\u0648\u06d0 \u067e\u0627\u06bc\u06d0 \u0685\u062e\u0647 \u0628\u0644\u06d0 \u062a\u0647 \u0681\u0626\u060c \u067e\u0647 \u062f\u06d0 \u0628\u0631\u062e\u0647 \u06a9\u06d0 \u062f \u06a9\u0627\u0631 \u062f \u0627\u0633\u0627\u0646\u062a\u06cc\u0627 \u0644\u0647 \u067e\u0627\u0631\u0647 \u0644\u0647(\u21d0) \u0627\u0648 (\u21d2) \u062a\u0648\u06a9\u0645\u0648 \u0685\u062e\u0647 \u06a9\u0627\u0631 \u0648\u0627\u062e\u0644\u0626..", "pashto_manzani.ttf");
-			kd.setPositiveButton("\u0633\u0645\u0647 \u062f\u0647", new KarawalInfoOkListener());
-			kd.create().show();
+			// infoDialog is shared by all three info listeners. Each call sets title, message and
+			// button again before showing, so the last call decides the content.
+			_setDialogFont(infoDialog, "\u062f \u06a9\u0627\u0631\u06cc\u0627\u0644 \u06a9\u0627\u0631\u0648\u0644", "\u062f \u062e\u0628\u0631\u0648\u0646\u0648 \u062f \u0645\u06cc\u0646\u0648 \u0644\u0647 \u067e\u0627\u0631\u0647 \u0645\u0647\u0631\u0628\u0627\u0646\u064a \u0648\u06a9\u0693\u0626\u060c \u062f \u0628\u064a \u0628\u064a \u0633\u064a \u06a9\u0627\u0631\u06cc\u0627\u0644 \u067e\u0647 \u0644\u0627\u0646\u062f\u06d0 \u0644\u0645\u0646 \u06a9\u06d0 \u062f\u0631\u06d0 \u06a9\u0631\u069a\u06d0 \u0645\u06cc\u0646\u0648 \u062f\u0647\u060c \u067e\u0647 \u0647\u063a\u06d0 \u06a9\u06d0\u06a9\u0627\u0696\u0626\u060c \u0646\u0648 \u062f \u0645\u0648\u0636\u0648\u0639\u0627\u062a\u0648 \u0644\u0647 \u0641\u0647\u0631\u0633\u062a\u0648\u0646\u0648 \u0633\u0631\u0647 \u0628\u0647 \u0645\u062e \u0634\u0626.\n\u0647\u0645\u062f\u0627 \u0631\u0646\u06ab\u0647 \u06a9\u0644\u0647 \u0686\u06d0 \u062a\u0627\u0633\u0648 \u062f \u067e\u0627\u06bc\u06d0 \u067e\u0647 \u062f\u0627\u062e\u0644 \u06a9\u06d0 \u0644\u0647 \u06cc\u0648\u06d0 \u067e\u0627\u06bc\u06d0 \u0685\u062e\u0647 \u0628\u0644\u06d0 \u062a\u0647 \u0681\u0626\u060c \u067e\u0647 \u062f\u06d0 \u0628\u0631\u062e\u0647 \u06a9\u06d0 \u062f \u06a9\u0627\u0631 \u062f \u0627\u0633\u0627\u0646\u062a\u06cc\u0627 \u0644\u0647 \u067e\u0627\u0631\u0647 \u0644\u0647(\u21d0) \u0627\u0648 (\u21d2) \u062a\u0648\u06a9\u0645\u0648 \u0685\u062e\u0647 \u06a9\u0627\u0631 \u0648\u0627\u062e\u0644\u0626..", "pashto_manzani.ttf");
+			infoDialog.setPositiveButton("\u0633\u0645\u0647 \u062f\u0647", new KarawalInfoOkListener());
+			infoDialog.create().show();
 		}
 		
 		/**
@@ -659,8 +660,8 @@ public class PannaawebbActivity extends AppCompatActivity {
 	class OpenMenuListener implements View.OnClickListener {
 		@Override
 		public void onClick(View _view) {
-			jo.setClass(getApplicationContext(), MenooActivity.class);
-			startActivity(jo);
+			menuIntent.setClass(getApplicationContext(), MenooActivity.class);
+			startActivity(menuIntent);
 		}
 	}
 	
@@ -676,9 +677,9 @@ public class PannaawebbActivity extends AppCompatActivity {
 	class InfoTextListener implements View.OnClickListener {
 		@Override
 		public void onClick(View _view) {
-			_setDialogFont(kd, "\u062f \u06a9\u0627\u0631\u06cc\u0627\u0644 \u06a9\u0627\u0631\u0648\u0644", "\u062f \u062e\u0628\u0631\u0648\u0646\u0648 \u062f \u0645\u06cc\u0646\u0648 \u0644\u0647 \u067e\u0627\u0631\u0647 \u0645\u0647\u0631\u0628\u0627\u0646\u064a \u0648\u06a9\u0693\u0626\u060c \u062f \u0628\u064a \u0628\u064a \u0633\u064a \u06a9\u0627\u0631\u06cc\u0627\u0644 \u067e\u0647 \u0644\u0627\u0646\u062f\u06d0 \u0644\u0645\u0646 \u06a9\u06d0 \u062f\u0631\u06d0 \u06a9\u0631\u069a\u06d0 \u0645\u06cc\u0646\u0648 \u062f\u0647\u060c \u067e\u0647 \u0647\u063a\u06d0 \u06a9\u06d0\u06a9\u0627\u0696\u0626\u060c \u0646\u0648 \u062f \u0645\u0648\u0636\u0648\u0639\u0627\u062a\u0648 \u0644\u0647 \u0641\u0647\u0631\u0633\u062a\u0648\u0646\u0648 \u0633\u0631\u0647 \u0628\u0647 \u0645\u062e \u0634\u0626.\n\u0647\u0645\u062f\u0627 \u0631\u0646\u06ab\u0647 \u06a9\u0644\u0647 \u0686\u06d0 \u062a\u0627\u0633\u0648 \u062f \u067e\u0627\u06bc\u06d0 \u067e\u0647 \u062f\u0627\u062e\u0644 \u06a9\u06d0 \u0644\u0647 \u06cc\u0648\u06d0 \u067e\u0627\u06bc\u06d0 \u0685\u062e\u0647 \u0628\u0644\u06d0 \u062a\u0647 \u0681\u0626\u060c \u067e\u0647 \u062f\u06d0 \u0628\u0631\u062e\u0647 \u06a9\u06d0 \u062f \u06a9\u0627\u0631 \u062f \u0627\u0633\u0627\u0646\u062a\u06cc\u0627 \u0644\u0647 \u067e\u0627\u0631\u0647 \u0644\u0647(\u21d0) \u0627\u0648 (\u21d2) \u062a\u0648\u06a9\u0645\u0648 \u0685\u062e\u0647 \u06a9\u0627\u0631 \u0648\u0627\u062e\u0644\u0626..", "pashto_manzani.ttf");
-			kd.setPositiveButton("\u0633\u0645\u0647 \u062f\u0647", new InfoTextOkListener());
-			kd.create().show();
+			_setDialogFont(infoDialog, "\u062f \u06a9\u0627\u0631\u06cc\u0627\u0644 \u06a9\u0627\u0631\u0648\u0644", "\u062f \u062e\u0628\u0631\u0648\u0646\u0648 \u062f \u0645\u06cc\u0646\u0648 \u0644\u0647 \u067e\u0627\u0631\u0647 \u0645\u0647\u0631\u0628\u0627\u0646\u064a \u0648\u06a9\u0693\u0626\u060c \u062f \u0628\u064a \u0628\u064a \u0633\u064a \u06a9\u0627\u0631\u06cc\u0627\u0644 \u067e\u0647 \u0644\u0627\u0646\u062f\u06d0 \u0644\u0645\u0646 \u06a9\u06d0 \u062f\u0631\u06d0 \u06a9\u0631\u069a\u06d0 \u0645\u06cc\u0646\u0648 \u062f\u0647\u060c \u067e\u0647 \u0647\u063a\u06d0 \u06a9\u06d0\u06a9\u0627\u0696\u0626\u060c \u0646\u0648 \u062f \u0645\u0648\u0636\u0648\u0639\u0627\u062a\u0648 \u0644\u0647 \u0641\u0647\u0631\u0633\u062a\u0648\u0646\u0648 \u0633\u0631\u0647 \u0628\u0647 \u0645\u062e \u0634\u0626.\n\u0647\u0645\u062f\u0627 \u0631\u0646\u06ab\u0647 \u06a9\u0644\u0647 \u0686\u06d0 \u062a\u0627\u0633\u0648 \u062f \u067e\u0627\u06bc\u06d0 \u067e\u0647 \u062f\u0627\u062e\u0644 \u06a9\u06d0 \u0644\u0647 \u06cc\u0648\u06d0 \u067e\u0627\u06bc\u06d0 \u0685\u062e\u0647 \u0628\u0644\u06d0 \u062a\u0647 \u0681\u0626\u060c \u067e\u0647 \u062f\u06d0 \u0628\u0631\u062e\u0647 \u06a9\u06d0 \u062f \u06a9\u0627\u0631 \u062f \u0627\u0633\u0627\u0646\u062a\u06cc\u0627 \u0644\u0647 \u067e\u0627\u0631\u0647 \u0644\u0647(\u21d0) \u0627\u0648 (\u21d2) \u062a\u0648\u06a9\u0645\u0648 \u0685\u062e\u0647 \u06a9\u0627\u0631 \u0648\u0627\u062e\u0644\u0626..", "pashto_manzani.ttf");
+			infoDialog.setPositiveButton("\u0633\u0645\u0647 \u062f\u0647", new InfoTextOkListener());
+			infoDialog.create().show();
 		}
 		
 		private class InfoTextOkListener implements DialogInterface.OnClickListener {
@@ -692,9 +693,9 @@ public class PannaawebbActivity extends AppCompatActivity {
 	class InfoIconListener implements View.OnClickListener {
 		@Override
 		public void onClick(View _view) {
-			_setDialogFont(kd, "\u062f \u06a9\u0627\u0631\u06cc\u0627\u0644 \u06a9\u0627\u0631\u0648\u0644", "\u062f \u062e\u0628\u0631\u0648\u0646\u0648 \u062f \u0645\u06cc\u0646\u0648 \u0644\u0647 \u067e\u0627\u0631\u0647 \u0645\u0647\u0631\u0628\u0627\u0646\u064a \u0648\u06a9\u0693\u0626\u060c \u062f \u0628\u064a \u0628\u064a \u0633\u064a \u06a9\u0627\u0631\u06cc\u0627\u0644 \u067e\u0647 \u0644\u0627\u0646\u062f\u06d0 \u0644\u0645\u0646 \u06a9\u06d0 \u062f\u0631\u06d0 \u06a9\u0631\u069a\u06d0 \u0645\u06cc\u0646\u0648 \u062f\u0647\u060c \u067e\u0647 \u0647\u063a\u06d0 \u06a9\u06d0\u06a9\u0627\u0696\u0626\u060c \u0646\u0648 \u062f \u0645\u0648\u0636\u0648\u0639\u0627\u062a\u0648 \u0644\u0647 \u0641\u0647\u0631\u0633\u062a\u0648\u0646\u0648 \u0633\u0631\u0647 \u0628\u0647 \u0645\u062e \u0634\u0626.\n\u0647\u0645\u062f\u0627 \u0631\u0646\u06ab\u0647 \u06a9\u0644\u0647 \u0686\u06d0 \u062a\u0627\u0633\u0648 \u062f \u067e\u0627\u06bc\u06d0 \u067e\u0647 \u062f\u0627\u062e\u0644 \u06a9\u06d0 \u0644\u0647 \u06cc\u0648\u06d0 \u067e\u0627\u06bc\u06d0 \u0685\u062e\u0647 \u0628\u0644\u06d0 \u062a\u0647 \u0681\u0626\u060c \u067e\u0647 \u062f\u06d0 \u0628\u0631\u062e\u0647 \u06a9\u06d0 \u062f \u06a9\u0627\u0631 \u062f \u0627\u0633\u0627\u0646\u062a\u06cc\u0627 \u0644\u0647 \u067e\u0627\u0631\u0647 \u0644\u0647(\u21d0) \u0627\u0648 (\u21d2) \u062a\u0648\u06a9\u0645\u0648 \u0685\u062e\u0647 \u06a9\u0627\u0631 \u0648\u0627\u062e\u0644\u0626..", "pashto_manzani.ttf");
-			kd.setPositiveButton("\u0633\u0645\u0647 \u062f\u0647", new InfoIconOkListener());
-			kd.create().show();
+			_setDialogFont(infoDialog, "\u062f \u06a9\u0627\u0631\u06cc\u0627\u0644 \u06a9\u0627\u0631\u0648\u0644", "\u062f \u062e\u0628\u0631\u0648\u0646\u0648 \u062f \u0645\u06cc\u0646\u0648 \u0644\u0647 \u067e\u0627\u0631\u0647 \u0645\u0647\u0631\u0628\u0627\u0646\u064a \u0648\u06a9\u0693\u0626\u060c \u062f \u0628\u064a \u0628\u064a \u0633\u064a \u06a9\u0627\u0631\u06cc\u0627\u0644 \u067e\u0647 \u0644\u0627\u0646\u062f\u06d0 \u0644\u0645\u0646 \u06a9\u06d0 \u062f\u0631\u06d0 \u06a9\u0631\u069a\u06d0 \u0645\u06cc\u0646\u0648 \u062f\u0647\u060c \u067e\u0647 \u0647\u063a\u06d0 \u06a9\u06d0\u06a9\u0627\u0696\u0626\u060c \u0646\u0648 \u062f \u0645\u0648\u0636\u0648\u0639\u0627\u062a\u0648 \u0644\u0647 \u0641\u0647\u0631\u0633\u062a\u0648\u0646\u0648 \u0633\u0631\u0647 \u0628\u0647 \u0645\u062e \u0634\u0626.\n\u0647\u0645\u062f\u0627 \u0631\u0646\u06ab\u0647 \u06a9\u0644\u0647 \u0686\u06d0 \u062a\u0627\u0633\u0648 \u062f \u067e\u0627\u06bc\u06d0 \u067e\u0647 \u062f\u0627\u062e\u0644 \u06a9\u06d0 \u0644\u0647 \u06cc\u0648\u06d0 \u067e\u0627\u06bc\u06d0 \u0685\u062e\u0647 \u0628\u0644\u06d0 \u062a\u0647 \u0681\u0626\u060c \u067e\u0647 \u062f\u06d0 \u0628\u0631\u062e\u0647 \u06a9\u06d0 \u062f \u06a9\u0627\u0631 \u062f \u0627\u0633\u0627\u0646\u062a\u06cc\u0627 \u0644\u0647 \u067e\u0627\u0631\u0647 \u0644\u0647(\u21d0) \u0627\u0648 (\u21d2) \u062a\u0648\u06a9\u0645\u0648 \u0685\u062e\u0647 \u06a9\u0627\u0631 \u0648\u0627\u062e\u0644\u0626..", "pashto_manzani.ttf");
+			infoDialog.setPositiveButton("\u0633\u0645\u0647 \u062f\u0647", new InfoIconOkListener());
+			infoDialog.create().show();
 		}
 		
 		private class InfoIconOkListener implements DialogInterface.OnClickListener {
@@ -708,16 +709,16 @@ public class PannaawebbActivity extends AppCompatActivity {
 	class MenuTextListener implements View.OnClickListener {
 		@Override
 		public void onClick(View _view) {
-			jo.setClass(getApplicationContext(), MenooActivity.class);
-			startActivity(jo);
+			menuIntent.setClass(getApplicationContext(), MenooActivity.class);
+			startActivity(menuIntent);
 		}
 	}
 	
 	class MenuIconListener implements View.OnClickListener {
 		@Override
 		public void onClick(View _view) {
-			jo.setClass(getApplicationContext(), MenooActivity.class);
-			startActivity(jo);
+			menuIntent.setClass(getApplicationContext(), MenooActivity.class);
+			startActivity(menuIntent);
 		}
 	}
 	
