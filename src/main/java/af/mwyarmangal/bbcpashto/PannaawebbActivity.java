@@ -231,11 +231,10 @@ public class PannaawebbActivity extends AppCompatActivity {
 		setTitle("\u0628\u064a \u0628\u064a \u0633\u064a \u06a9\u0648\u0631 \u067e\u0627\u06bc\u0647");
 		webview2.getSettings().setBuiltInZoomControls(true);
 		webview2.getSettings().setDisplayZoomControls(false);
-		// The second argument 0 is Typeface.NORMAL. The font file must exist under assets/fonts,
-		// or loading it fails.
-		_drawer_textviewkarawal.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/pashto_manzani.ttf"), 0);
-		_drawer_textviewjorakht.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/pashto_manzani.ttf"), 0);
-		_drawer_textviewwatal.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/pashto_manzani.ttf"), 0);
+		// The font file must exist under assets/fonts, or loading it fails.
+		_drawer_textviewkarawal.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/pashto_manzani.ttf"), Typeface.NORMAL);
+		_drawer_textviewjorakht.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/pashto_manzani.ttf"), Typeface.NORMAL);
+		_drawer_textviewwatal.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/pashto_manzani.ttf"), Typeface.NORMAL);
 		// View.setElevation takes pixels, not dp, and exists only from API 21.
 		_setElevation(linear7, 14);
 	}
@@ -270,14 +269,14 @@ public class PannaawebbActivity extends AppCompatActivity {
 	 * part of the builder as it was, so text from an earlier call stays. A null string throws on
 	 * equals().
 	 */
-	private void _setDialogFont(final AlertDialog.Builder _dialogName, final String _dialogTitle, final String _dialogMessage, final String _dialogFontName) {
+	private void _setDialogFont(final AlertDialog.Builder _dialog, final String _dialogTitle, final String _dialogMessage, final String _dialogFontName) {
 		if (!_dialogTitle.equals("")) {
 			// The span covers the whole text, from 0 to length. EXCLUSIVE_EXCLUSIVE keeps it from
 			// spreading to text inserted at either end.
-			SpannableString titleFont = new SpannableString(_dialogTitle); titleFont.setSpan(new TypefaceSpan(this, _dialogFontName), 0, titleFont.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); _dialogName.setTitle(titleFont);
+			SpannableString titleFont = new SpannableString(_dialogTitle); titleFont.setSpan(new TypefaceSpan(this, _dialogFontName), 0, titleFont.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); _dialog.setTitle(titleFont);
 		}
 		if (!_dialogMessage.equals("")) {
-			SpannableString titleFont = new SpannableString(_dialogMessage); titleFont.setSpan(new TypefaceSpan(this, _dialogFontName), 0, titleFont.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); _dialogName.setMessage(titleFont);
+			SpannableString messageFont = new SpannableString(_dialogMessage); messageFont.setSpan(new TypefaceSpan(this, _dialogFontName), 0, messageFont.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); _dialog.setMessage(messageFont);
 		}
 	}
 	
