@@ -5,12 +5,12 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.SystemClock;
 
-import com.iab.omid.library.startapp.b_2;
 import com.startapp.networkTest.ComponentRegistry;
 import com.startapp.networkTest.data.TimeInfo;
 import com.startapp.networkTest.enums.TimeSources;
 import com.startapp.networkTest.threads.ThreadPools;
 import com.startapp.networkTest.utils.time.DateTimeFields;
+import com.startapp.networkTest.utils.time.TimestampFormatter;
 
 import java.util.TimeZone;
 
@@ -108,14 +108,14 @@ public class NtpTimeSync {
             timeInfo.TimeSource = TimeSources.DEVICE;
         }
 
-        timeInfo.TimestampTableau = b_2.a(calculatedTimeMillis);
-        timeInfo.TimestampDateTime = b_2.b(calculatedTimeMillis);
+        timeInfo.TimestampTableau = TimestampFormatter.formatTableau(calculatedTimeMillis);
+        timeInfo.TimestampDateTime = TimestampFormatter.formatDateTime(calculatedTimeMillis);
 
         // The zone offset is converted to fractional hours, so 19,800,000 ms gives 5.5.
         timeInfo.TimestampOffset = (TimeZone.getDefault().getOffset(calculatedTimeMillis) / 1000f) / 60 / 60;
         timeInfo.TimestampMillis = calculatedTimeMillis;
 
-        DateTimeFields fields = b_2.c(calculatedTimeMillis);
+        DateTimeFields fields = TimestampFormatter.toFields(calculatedTimeMillis);
         timeInfo.year = fields.year;
         timeInfo.month = fields.month;
         timeInfo.day = fields.day;

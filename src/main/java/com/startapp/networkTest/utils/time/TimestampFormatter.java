@@ -1,6 +1,4 @@
-package com.iab.omid.library.startapp;
-
-import com.startapp.networkTest.utils.time.DateTimeFields;
+package com.startapp.networkTest.utils.time;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -11,25 +9,25 @@ import java.util.TimeZone;
 /**
  * Formats a time in milliseconds in the default time zone.
  */
-public final class b_2 {
+public final class TimestampFormatter {
 
     /**
      * @return the time as yyyy-MM-dd HH:mm:ss.SSS, the form that Tableau reads
      */
-    public static String a(long millis) {
+    public static String formatTableau(long millis) {
         return format("yyyy-MM-dd HH:mm:ss.SSS", millis);
     }
 
     /**
      * @return the time in ISO 8601 with its offset, such as 2026-12-16T10:30:00.000+04:30
      */
-    public static String b(long millis) {
+    public static String formatDateTime(long millis) {
         int offsetMinutes = TimeZone.getDefault().getOffset(millis) / 60000;
         return format("yyyy-MM-dd'T'HH:mm:ss.SSS", millis) + String.format(Locale.ENGLISH, "%c%02d:%02d",
                 offsetMinutes < 0 ? '-' : '+', Math.abs(offsetMinutes) / 60, Math.abs(offsetMinutes) % 60);
     }
 
-    public static DateTimeFields c(long millis) {
+    public static DateTimeFields toFields(long millis) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(millis);
         DateTimeFields fields = new DateTimeFields();
