@@ -175,14 +175,6 @@ public class NtpTimeSync {
      */
 
     final class NtpSyncTask extends AsyncTask<Void, Void, Void> {
-        private NtpTimeSync outer;
-
-        NtpSyncTask() {
-
-            outer = NtpTimeSync.this;
-
-        }
-
         @Override
         protected Void doInBackground(Void... params) {
             try {
@@ -196,14 +188,14 @@ public class NtpTimeSync {
                     if (ntpTime > 1458564533202L && ntpTime < 3468524400000L) {
                         // Times outside the fixed window are dropped without counting as a
                         // failure, so the 30-second retry delay does not apply to them.
-                        outer.lastNtpSyncElapsed = SystemClock.elapsedRealtime();
-                        outer.ntpTimeMillis = ntpTime;
-                        outer.hasNtpSync = true;
+                        lastNtpSyncElapsed = SystemClock.elapsedRealtime();
+                        ntpTimeMillis = ntpTime;
+                        hasNtpSync = true;
                     }
                 } else {
                     // Only a false result counts as a failure. Exceptions are swallowed without
                     // updating this timestamp.
-                    outer.lastFailedSyncElapsed = SystemClock.elapsedRealtime();
+                    lastFailedSyncElapsed = SystemClock.elapsedRealtime();
                 }
             } catch (Exception exception) {
                 // sync errors are ignored
@@ -213,14 +205,14 @@ public class NtpTimeSync {
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            outer.syncInProgress = false;
+            syncInProgress = false;
         }
 
         @Override
         protected void onPreExecute() {
             // The flag is set and cleared on the main thread around the background work, so
             // syncIfStale does not start a second task while one is running.
-            outer.syncInProgress = true;
+            syncInProgress = true;
         }
     }
 }
