@@ -79,16 +79,16 @@ public final class AnalyticsReporter {
         if (limitMinutes > 0) {
             long lastReportTime =
                     preferences.getLong(PREF_LAST_REPORT_TIME, 0L);
-            long t1 = System.currentTimeMillis();
+            long now = System.currentTimeMillis();
             // For example, 480 minutes gives 28,800,000 ms.
-            long t2 = limitMinutes * 60 * 1000;
+            long intervalMillis = limitMinutes * 60 * 1000;
             // With no stored time the default is 0, so the first call always reports.
-            if ((t1) >= (lastReportTime + t2)) {
-                String mdsValue = "cnt=%d,aar=%d,mds=%d";
+            if (now >= lastReportTime + intervalMillis) {
+                String extraFormat = "cnt=%d,aar=%d,mds=%d";
 
                 // The counter only advances when a report is actually sent, and it counts per
                 // instance.
-                String formattedExtra = String.format(Locale.ENGLISH, mdsValue,
+                String formattedExtra = String.format(Locale.ENGLISH, extraFormat,
                         callCounter.incrementAndGet(),
                         SdkUtils.getAarCount(context),
                         numberOfMds);
