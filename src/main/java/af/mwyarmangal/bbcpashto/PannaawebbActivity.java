@@ -93,11 +93,6 @@ public class PannaawebbActivity extends AppCompatActivity {
 	private AlertDialog.Builder exitDialog;
 	
 	/**
-	 * Used as a two-state flag: 0 while the section strip is hidden, 1 while it is shown. Only
-	 * StripToggleListener changes it.
-	 */
-	private double stripShown = 0;
-	/**
 	 * One animator is reused for every strip toggle. Calling start() again while it runs restarts
 	 * it from the first value.
 	 */
@@ -609,17 +604,13 @@ public class PannaawebbActivity extends AppCompatActivity {
 	class StripToggleListener implements View.OnClickListener {
 		@Override
 		public void onClick(View _view) {
-			// Flips the strip between shown and hidden and keeps stripShown at 0 or 1 to match. The
-			// section buttons and back hide the strip too, so stripShown is first set from what
-			// shows.
-			stripShown = hscroll1.getVisibility() == View.VISIBLE ? 1 : 0;
-			if (stripShown == 0) {
+			// Flips the strip between shown and hidden. The section buttons and back hide the strip
+			// too, so what shows now decides the flip.
+			if (hscroll1.getVisibility() != View.VISIBLE) {
 				hscroll1.setVisibility(View.VISIBLE);
-				stripShown++;
 			}
 			else {
 				hscroll1.setVisibility(View.GONE);
-				stripShown--;
 			}
 			// The slide runs on every click, including the hide branch, where the strip is already
 			// GONE and the motion is not visible.
